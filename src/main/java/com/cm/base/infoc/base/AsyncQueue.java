@@ -89,6 +89,10 @@ public final class AsyncQueue<E> {
 
     static final class Builder<E> {
         Sink<E> sink = null;
+
+        AsyncQueue<E> build() {
+            return new AsyncQueue<E>(this);
+        }
     }
 
     public interface Sink<E> {

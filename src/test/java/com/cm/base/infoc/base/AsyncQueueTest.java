@@ -1,0 +1,70 @@
+package com.cm.base.infoc.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AsyncQueueTest {
+
+    final LinkedBlockingQueue<String> items = new LinkedBlockingQueue<String>();
+    final List<Thread> threads = new ArrayList<Thread>();
+
+    AsyncQueue<String> newQueue() {
+        AsyncQueue.Builder<String> builder = new AsyncQueue.Builder<String>();
+        builder.sink = item -> {
+            threads.add(Thread.currentThread());
+            items.add(item);
+        };
+        AsyncQueue<String> queue = builder.build();
+        queue.startDelayed = false;
+        return queue;
+    }
+
+    String next() throws InterruptedException {
+        return items.poll(5, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void deliversInOrderOnConsumerThreadAndDropsNull() throws Exception {
+        AsyncQueue<String> queue = newQueue();
+        for (String item : Arrays.asList("a", null, "b", "c")) {
+            queue.enqueue(item);
+        }
+        assertEquals(Arrays.asList("a", "b", "c"), Arrays.asList(next(), next(), next()));
+        assertEquals(null, items.poll(200, TimeUnit.MILLISECONDS));
+        assertNotSame(Thread.currentThread(), threads.get(0));
+        assertEquals(1, threads.stream().distinct().count());
+    }
+
+    @Test
+    public void idleConsumerExitsAndNextEnqueueStartsAnother() throws Exception {
+        AsyncQueue<String> queue = newQueue();
+        queue.idleTimeout = 100;
+        queue.enqueue("a");
+        assertEquals("a", next());
+        long end = System.currentTimeMillis() + 5000;
+        while (consumer(queue) != null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(null, consumer(queue));
+        queue.enqueue("b");
+        assertEquals("b", next());
+        assertNotSame(threads.get(0), threads.get(1));
+    }
+
+    static Thread consumer(AsyncQueue<String> queue) {
+        synchronized (queue.pending) {
+            return queue.consumer;
+        }
+    }
+}
