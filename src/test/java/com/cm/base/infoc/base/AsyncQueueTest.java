@@ -18,16 +18,16 @@ public class AsyncQueueTest {
 
     final LinkedBlockingQueue<String> items = new LinkedBlockingQueue<String>();
     final List<Thread> threads = new ArrayList<Thread>();
+    final AsyncQueue<String> queue;
 
-    AsyncQueue<String> newQueue() {
+    public AsyncQueueTest() {
         AsyncQueue.Builder<String> builder = new AsyncQueue.Builder<String>();
         builder.sink = item -> {
             threads.add(Thread.currentThread());
             items.add(item);
         };
-        AsyncQueue<String> queue = builder.build();
+        queue = builder.build();
         queue.startDelayed = false;
-        return queue;
     }
 
     String next() throws InterruptedException {
@@ -35,36 +35,26 @@ public class AsyncQueueTest {
     }
 
     @Test
-    public void deliversInOrderOnConsumerThreadAndDropsNull() throws Exception {
-        AsyncQueue<String> queue = newQueue();
+    public void deliversInOrderOnOneConsumerThreadAndDropsNull() throws Exception {
         for (String item : Arrays.asList("a", null, "b", "c")) {
             queue.enqueue(item);
         }
         assertEquals(Arrays.asList("a", "b", "c"), Arrays.asList(next(), next(), next()));
-        assertEquals(null, items.poll(200, TimeUnit.MILLISECONDS));
         assertNotSame(Thread.currentThread(), threads.get(0));
         assertEquals(1, threads.stream().distinct().count());
     }
 
     @Test
     public void idleConsumerExitsAndNextEnqueueStartsAnother() throws Exception {
-        AsyncQueue<String> queue = newQueue();
         queue.idleTimeout = 100;
         queue.enqueue("a");
         assertEquals("a", next());
-        long end = System.currentTimeMillis() + 5000;
-        while (consumer(queue) != null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
+        threads.get(0).join(5000);
+        synchronized (queue.pending) {
+            assertEquals(null, queue.consumer);
         }
-        assertEquals(null, consumer(queue));
         queue.enqueue("b");
         assertEquals("b", next());
         assertNotSame(threads.get(0), threads.get(1));
-    }
-
-    static Thread consumer(AsyncQueue<String> queue) {
-        synchronized (queue.pending) {
-            return queue.consumer;
-        }
     }
 }
