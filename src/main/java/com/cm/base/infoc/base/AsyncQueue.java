@@ -17,8 +17,8 @@ public final class AsyncQueue<E> {
 
     final Queue<E> pending = new LinkedList<E>();
 
-    private AsyncQueue(Builder<E> bldr) {
-        this.sink = bldr.sink;
+    private AsyncQueue(Builder<E> builder) {
+        this.sink = builder.sink;
     }
 
     public final void enqueue(E object) {
@@ -42,7 +42,7 @@ public final class AsyncQueue<E> {
 
                         // Only the first consumer ever waits 3 s before draining, because the flag
                         // is never set back to true.
-                        if (startDelayed == true) {
+                        if (startDelayed) {
                             startDelayed = false;
                             try {
                                 Thread.sleep(3000);
@@ -52,7 +52,7 @@ public final class AsyncQueue<E> {
                         }
 
                         while (true) {
-                            E local = null;
+                            E item = null;
 
                             synchronized (pending) {
                                 if (pending.isEmpty()) {
@@ -70,13 +70,13 @@ public final class AsyncQueue<E> {
                                         return;
                                     }
                                 }
-                                local = pending.poll();
+                                item = pending.poll();
                             }
 
                             // The sink runs outside the lock, so enqueue callers are not blocked
                             // while an item is processed.
                             if (sink != null)
-                                sink.accept(local);
+                                sink.accept(item);
                         }
                     }
                 };
@@ -96,7 +96,7 @@ public final class AsyncQueue<E> {
     }
 
     public interface Sink<E> {
-        public void accept(E output);
+        public void accept(E item);
     }
 
 }
