@@ -53,19 +53,19 @@ public final class FormatTable {
             // Blank lines and lines without a colon are skipped with a warning instead of aborting
             // the load.
             if (TextUtils.isEmpty(line)
-                    || line.contains(":") == false) {
+                    || !line.contains(":")) {
                 InfocLogger.logWarning("kfmt.dat 文件可能被篡改，请检查");
                 continue;
             }
             // The key is the text before the first colon, and the whole line is kept; "ab:c:d"
             // files under "ab".
-            String tab = line.substring(0, line.indexOf(":"));
+            String key = line.substring(0, line.indexOf(":"));
 
             FormatEntry entry = new FormatEntry();
-            entry.key = tab;
+            entry.key = key;
             entry.line = line;
 
-            entries.put(tab, entry);
+            entries.put(key, entry);
         }
     }
 
