@@ -75,8 +75,13 @@ public final class AsyncQueue<E> {
 
                             // The sink runs outside the lock, so enqueue callers are not blocked
                             // while an item is processed.
-                            if (sink != null)
-                                sink.accept(item);
+                            if (sink != null) {
+                                try {
+                                    sink.accept(item);
+                                } catch (RuntimeException e) {
+                                    InfocLogger.logException(e);
+                                }
+                            }
                         }
                     }
                 };

@@ -24,6 +24,9 @@ public class AsyncQueueTest {
         AsyncQueue.Builder<String> builder = new AsyncQueue.Builder<String>();
         builder.sink = item -> {
             threads.add(Thread.currentThread());
+            if (item.equals("boom")) {
+                throw new IllegalStateException(item);
+            }
             items.add(item);
         };
         queue = builder.build();
@@ -56,5 +59,12 @@ public class AsyncQueueTest {
         queue.enqueue("b");
         assertEquals("b", next());
         assertNotSame(threads.get(0), threads.get(1));
+    }
+
+    @Test
+    public void consumerKeepsDeliveringAfterTheSinkThrows() throws Exception {
+        queue.enqueue("boom");
+        queue.enqueue("b");
+        assertEquals("b", next());
     }
 }
